@@ -2,7 +2,7 @@ package com.obbero.http;
 
 public class UrlConfig {
 
-    public static final String URL_IP = "http://api.carwash.example/";
+    public static final String URL_IP = System.getProperty("washer.url", "http://api.carwash.example/");
     public static final String URL_UPLOAD = URL_IP + "upload/";
 
     public static final String LOGIN = URL_IP + "index.php?r=default/xlogin/login";//登录

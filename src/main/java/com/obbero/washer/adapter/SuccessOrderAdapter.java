@@ -12,6 +12,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.lidroid.xutils.BitmapUtils;
+import com.obbero.http.UrlConfig;
 import com.obbero.washer.MyClicker;
 import com.obbero.washer.R;
 import com.obbero.washer.bean.UserBean;
@@ -64,8 +65,8 @@ public class SuccessOrderAdapter extends RecyclerView.Adapter implements View.On
         holder.ll_comment.setVisibility(View.GONE);
 
 
-        bitmapUtils.display(holder.iv_front,"http://server.example/upload/"+order.beforeimg);
-        bitmapUtils.display(holder.iv_back, "http://server.example/upload/" + order.afterimg);
+        bitmapUtils.display(holder.iv_front,UrlConfig.URL_UPLOAD+order.beforeimg);
+        bitmapUtils.display(holder.iv_back, UrlConfig.URL_UPLOAD + order.afterimg);
 
     }
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.BitmapUtils;
 import com.obbero.customview.CircleImageView;
 import com.obbero.http.HttpMethodUtil;
+import com.obbero.http.UrlConfig;
 import com.obbero.utils.GsonUtil;
 import com.obbero.utils.ToastUtil;
 import com.obbero.washer.BaseFragment;
@@ -106,7 +107,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
             civ_head.setImageResource(R.mipmap.default_head_image);
         }else{
             BitmapUtils bitmapUtils = new BitmapUtils(getActivity());
-            bitmapUtils.display(civ_head,"http://files.example/upload/"+application.getUserinfobean().getImage());
+            bitmapUtils.display(civ_head,UrlConfig.URL_UPLOAD+application.getUserinfobean().getImage());
         }
     }
 

@@ -20,6 +20,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.obbero.customview.CircleImageView;
 import com.obbero.http.HttpMethodUtil;
+import com.obbero.http.UrlConfig;
 import com.obbero.utils.BossCircleHelper;
 import com.obbero.utils.GsonUtil;
 import com.obbero.utils.ToastUtil;
@@ -82,7 +83,7 @@ public class MyInfoActivity extends UnityActivity implements View.OnClickListene
             civ_head.setImageResource(R.mipmap.default_head_image);
         }else{
             bitmapUtils = new BitmapUtils(this);
-            bitmapUtils.display(civ_head,"http://files.example/upload/"+application.getUserinfobean().getImage());
+            bitmapUtils.display(civ_head,UrlConfig.URL_UPLOAD+application.getUserinfobean().getImage());
         }
     }
 
@@ -92,6 +93,11 @@ public class MyInfoActivity extends UnityActivity implements View.OnClickListene
             case R.id.civ_head:
                 BossCircleHelper.getInstance(this)
                         .showChoosePhotoDialog(this,getContentView(),"修改头像");
+                break;
+            case R.id.rl_name:
+                intent = new Intent(this, NameActivity.class);
+                intent.putExtra("name", tv_name.getText().toString());
+                startActivityForResult(intent, NAME);
                 break;
             case R.id.tv_logout:
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -177,7 +183,7 @@ public class MyInfoActivity extends UnityActivity implements View.OnClickListene
         File file = new File(url);
         rp.addBodyParameter("img", file);
         HttpUtils httpUtils = new HttpUtils();
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://files.example/index.php?r=default/washerInfo/name",rp,
+        httpUtils.send(HttpRequest.HttpMethod.POST, UrlConfig.NAME,rp,
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -188,7 +194,7 @@ public class MyInfoActivity extends UnityActivity implements View.OnClickListene
                             if (bitmapUtils == null){
                                 bitmapUtils = new BitmapUtils(MyInfoActivity.this);
                             }
-                            bitmapUtils.display(civ_head,"http://files.example/upload/" + application.getUserinfobean().getImage());
+                            bitmapUtils.display(civ_head,UrlConfig.URL_UPLOAD + application.getUserinfobean().getImage());
                             ToastUtil.makeShortText(MyInfoActivity.this, "头像设置成功");
                             dismissWaitDialog();
                         }else{

@@ -39,7 +39,7 @@ public class CancelOrderFragment extends BaseFragment implements MyClicker {
     }
 
     private void initView() {
-
+        lv_receive_order = (ListView) findViewById(R.id.lv_receive_order);
     }
 
     private void initData() {

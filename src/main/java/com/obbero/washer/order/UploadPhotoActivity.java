@@ -21,6 +21,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.obbero.http.UrlConfig;
 import com.obbero.utils.GsonUtil;
 import com.obbero.utils.StringUtil;
 import com.obbero.utils.ToastUtil;
@@ -135,7 +136,7 @@ public class UploadPhotoActivity extends UnityActivity implements MyClicker, Vie
                         Log.e("TAG", "backPath=>" + list.get(0));
                         Log.e("TAG", "File=>" + new File(list.get(0)));
                         HttpUtils httpUtils = new HttpUtils();
-                        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.example/index.php?r=default/washuser/scratch", params, new RequestCallBack<String>() {
+                        httpUtils.send(HttpRequest.HttpMethod.POST, UrlConfig.SCRATCH, params, new RequestCallBack<String>() {
                             @Override
                             public void onSuccess(ResponseInfo<String> responseInfo) {
 

@@ -22,6 +22,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.obbero.customview.DreDialog;
+import com.obbero.http.UrlConfig;
 import com.obbero.utils.GsonUtil;
 import com.obbero.utils.StringUtil;
 import com.obbero.utils.ToastUtil;
@@ -105,7 +106,7 @@ public class WashingActivity extends UnityActivity implements View.OnClickListen
 					params.addBodyParameter("first[0]", new File(frontPath));
 					params.addBodyParameter("two[0]", new File(backPath));
 					HttpUtils httpUtils = new HttpUtils();
-					httpUtils.send(HttpRequest.HttpMethod.POST, "https://washer.example/index.php?r=default/washuser/finish_wash", params, new RequestCallBack<String>() {
+					httpUtils.send(HttpRequest.HttpMethod.POST, UrlConfig.FINISH_WASH, params, new RequestCallBack<String>() {
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							income = GsonUtil.GsonToBean(responseInfo.result, UserBean.UserIncome.class);

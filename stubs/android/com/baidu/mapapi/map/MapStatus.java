@@ -1,0 +1,15 @@
+// Stand-in for the Baidu map SDK's MapStatus: the map's zoom level and centre.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class MapStatus {
+    public final float zoom;
+    /** The map's centre, null until one is set. */
+    public final LatLng target;
+
+    MapStatus(float zoom, LatLng target) {
+        this.zoom = zoom;
+        this.target = target;
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the Baidu map SDK's Marker: a point on the map with its icon.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class Marker {
+    private final LatLng position;
+    private final BitmapDescriptor icon;
+
+    Marker(LatLng position, BitmapDescriptor icon) {
+        this.position = position;
+        this.icon = icon;
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+
+    /** The icon, null for a plain marker. */
+    public BitmapDescriptor getIcon() {
+        return icon;
+    }
+}
