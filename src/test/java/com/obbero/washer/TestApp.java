@@ -87,7 +87,9 @@ public final class TestApp {
             watched = queue;
             pending.set(0);
             queue.addRequestEventListener((request, event) -> {
-                if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                if (queue != watched) {
+                    return;
+                } else if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
                     pending.incrementAndGet();
                 } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
                     pending.decrementAndGet();
