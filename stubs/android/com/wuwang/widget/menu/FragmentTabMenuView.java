@@ -99,6 +99,7 @@ public class FragmentTabMenuView extends LinearLayout {
             bean.tv_text = new TextView(getContext());
             bean.tv_text.setText(bean.text);
             bean.tv_text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+            bean.tv_text.setGravity(Gravity.CENTER_HORIZONTAL);
             item.addView(bean.tv_text);
 
             FrameLayout tab = new FrameLayout(getContext());
