@@ -307,7 +307,7 @@ public class BackendServer {
             }
         }
         if (w == null || p.get("washUserId") != null && !p.get("washUserId").equals(w.id)) {
-            return fail(-2, EXPIRED);
+            return fail(-1, EXPIRED);
         }
         Order o = null;
         for (Order x : orders) {

@@ -16,10 +16,10 @@ public class ServerRulesTest {
     public void badTokenIsRefused() throws Exception {
         String token = login().assoc_token;
         assertTrue(post("washuser/point", "washUserId", "1", "assoc_token", token).contains("\"state\":1"));
-        assertTrue(post("washuser/point", "washUserId", "1", "assoc_token", "x" + token).contains("\"state\":-2"));
-        assertTrue(post("washuser/point", "washUserId", "1", "assoc_token", OTHER_TOKEN).contains("\"state\":-2"));
+        assertTrue(post("washuser/point", "washUserId", "1", "assoc_token", "x" + token).contains("\"state\":-1"));
+        assertTrue(post("washuser/point", "washUserId", "1", "assoc_token", OTHER_TOKEN).contains("\"state\":-1"));
         post("xlogin/wash_out", "washUserId", "1", "assoc_token", token);
-        assertTrue(post("washuser/point", "washUserId", "1", "assoc_token", token).contains("\"state\":-2"));
+        assertTrue(post("washuser/point", "washUserId", "1", "assoc_token", token).contains("\"state\":-1"));
     }
 
     @Test

@@ -79,6 +79,10 @@ public class OrdersTest {
         idleUntil(() -> texts(rows).contains("闪洗中"));
         assertEquals(0xff2783fa, colour(rows));
         assertEquals(View.INVISIBLE, rows.findViewById(R.id.tv_time).getVisibility());
+        post("xlogin/login", "iphone", PHONE, "password", PASSWORD); // logged in elsewhere: the app's token is stale
+        page(main, ReceiveOrderFragment.class).onRefresh();
+        idleUntilToast("登录已失效，请重新登录");
+        assertEquals(1, rows.getAdapter().getItemCount());
     }
 
     @Test
