@@ -455,8 +455,8 @@ public class BackendServer {
         boolean done = o.state.equals("finished");
         return obj("carindentId", o.id, "indentNum", o.number, "username", o.customer, "iphone", o.phone,
                 "cartype", o.car, "carColor", o.colour, "carnumber", o.plate, "site", o.site, "note", o.note,
-                "indentTime_year", time("yyyy年MM月dd日", o.created), "indentTime_time", time("HH:mm", o.created),
-                "time", time(FULL, done ? o.finished : o.booked), "states", o.state,
+                "indentTime_year", time("yyyy年MM月dd日", done ? o.finished : o.created),
+                "indentTime_time", time("HH:mm", done ? o.finished : o.created), "time", time(FULL, o.booked), "states", o.state,
                 "Countdown", "" + Math.max(0, (o.booked - Instant.now().toEpochMilli()) / 60000),
                 "image", o.photos.isEmpty() ? "0" : "1", "beforeimg", o.photos.isEmpty() ? null : o.photos.get(0),
                 "afterimg", o.afterimg, "eval", o.eval);

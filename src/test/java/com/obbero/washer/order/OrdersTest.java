@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.obbero.utils.GsonUtil;
 import com.obbero.washer.MainActivity;
@@ -20,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +99,14 @@ public class OrdersTest {
         assertEquals(2, rows.getAdapter().getItemCount());
         View row = rows.getChildAt(0);
         assertTrue(texts(row).containsAll(Arrays.asList("XC20005", "赵先生", "奥迪A4L", "备注: 轮毂多洗洗", "已完成")));
+        // 完成时间 is the finish time, the bill's; 到店时间 the booked time, two hours before it in the seed
+        String bill = GsonUtil.GsonToBean(post("washerInfo/look_details", "indentNum", "XC20005", "assoc_token",
+                MyApplication.getUserinfobean().getAssoc_token()), UserBean.UserIncome.class).list.indentTime;
+        LocalDateTime done = LocalDateTime.parse(bill, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
+        assertEquals(done.format(DateTimeFormatter.ofPattern("yyyy年MM月dd日HH:mm")),
+                ((TextView) row.findViewById(R.id.tv_success_time)).getText().toString());
+        assertEquals(done.minusHours(2).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")),
+                ((TextView) row.findViewById(R.id.tv_come_time)).getText().toString());
         // the backend's pictures are 64x48, the placeholder 64x64
         ImageView before = row.findViewById(R.id.iv_front), after = row.findViewById(R.id.iv_back);
         idleUntil(() -> before.getDrawable().getIntrinsicHeight() == 48 && after.getDrawable().getIntrinsicHeight() == 48);
