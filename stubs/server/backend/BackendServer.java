@@ -59,7 +59,7 @@ public class BackendServer {
         double latitude, longitude, price;
         long created, booked, finished;
         List<String> photos = new ArrayList<>();
-        Map<String, String> eval;
+        Map<String, String> eval; // null until the customer rates the wash
     }
 
     static class Seed {
@@ -282,7 +282,8 @@ public class BackendServer {
                     return fail(0, "该手机号未注册");
                 }
                 codes.put(phone, String.format("%06d", random.nextInt(1000000)));
-                return obj("state", 1, "message", "验证码已发送", "code", codes.get(phone));
+                System.out.println("text message to " + phone + ": " + codes.get(phone));
+                return ok("验证码已发送", null);
             case "xlogin/changePword":
                 String password = p.get("password");
                 if (user == null) {
@@ -425,7 +426,6 @@ public class BackendServer {
                 save(f.get("two[0]"));
                 o.state = "finished";
                 o.finished = Instant.now().toEpochMilli();
-                o.eval = obj("speed", "", "wash", "", "server", "", "content", "");
                 return ok("洗车完成", null);
             case "washuser/point": {
                 int count = orders(w, false).size();

@@ -65,7 +65,7 @@ public class HttpMethodUtil {
         AnsynHttpRequest.requestGetOrPost(context, AnsynHttpRequest.POST, UrlConfig.POINT, params, callBack, MyApplication.getRequestQueue(), HttpStaticApi.HTTP_POINT);
     }
     public static void sendCode(final Context context, AnsynHttpRequest.ObserverCallBack callBack, final Map<String, String> params) {
-        AnsynHttpRequest.requestGetOrPost(context, AnsynHttpRequest.POST, UrlConfig.SENDCODE, params, callBack, MyApplication.getRequestQueue(), HttpStaticApi.HTTP_WASH_DETAILS);
+        AnsynHttpRequest.requestGetOrPost(context, AnsynHttpRequest.POST, UrlConfig.SENDCODE, params, callBack, MyApplication.getRequestQueue(), HttpStaticApi.HTTP_SENDCODE);
     }
     public static void out(final Context context, AnsynHttpRequest.ObserverCallBack callBack, final Map<String, String> params) {
         AnsynHttpRequest.requestGetOrPost(context, AnsynHttpRequest.POST, UrlConfig.OUT, params, callBack, MyApplication.getRequestQueue(), HttpStaticApi.HTTP_OUT);

@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
+import com.android.volley.RequestQueue;
 import cn.jpush.android.api.JPushInterface;
 import com.baidu.mapapi.SDKInitializer;
 import com.obbero.utils.GsonUtil;
@@ -37,6 +38,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** The main screen and taking orders (issue 4). */
 @RunWith(RobolectricTestRunner.class)
@@ -215,6 +218,19 @@ public class MainTest {
         List<List<String>> rows = refresh();
         assertEquals(2, rows.size());
         assertEquals("深圳市南山区南海大道2163号", rows.get(0).get(7));
+        // a reload that is answered first leaves the ignored order at another row: that order goes
+        CountDownLatch reloaded = new CountDownLatch(1);
+        MyApplication.getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_NETWORK_DISPATCH_FINISHED) {
+                reloaded.countDown();
+            }
+        });
+        taken("102");
+        ((ReceiveFragment) m.getSupportFragmentManager().findFragmentByTag(ReceiveFragment.class.getName())).onRefresh();
+        assertTrue(reloaded.await(10, TimeUnit.SECONDS));
+        rowClick(1, R.id.tv_ignore);
+        assertEquals("已忽略该订单", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, rows(R.id.rv_receive).size());
     }
 
     @Test

@@ -71,10 +71,12 @@ public class CancelOrderAdapter extends BaseAdapter implements View.OnClickListe
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		// Listeners are reattached on every bind, but no row tag is set. The callback receives
-		// only the view and the action code.
+		// Listeners are reattached on every bind, and both views carry the row position as their
+		// tag, so the callback can tell which order the view and action code are for.
 		holder.tv_user_phone.setOnClickListener(this);
 		holder.iv_delete.setOnClickListener(this);
+		holder.tv_user_phone.setTag(position);
+		holder.iv_delete.setTag(position);
 
 		return convertView;
 	}

@@ -49,6 +49,7 @@ public class SuccessOrderAdapter extends RecyclerView.Adapter implements View.On
         holder.tv_order_num.setText(order.indentNum);
         holder.tv_user_name.setText(order.username);
         holder.tv_user_phone.setText(order.iphone);
+        holder.tv_user_phone.setOnClickListener(this);
         holder.tv_come_time.setText(order.time);
         holder.tv_car_type.setText(order.cartype);
         holder.tv_cat_num.setText(order.carnumber);
@@ -61,7 +62,7 @@ public class SuccessOrderAdapter extends RecyclerView.Adapter implements View.On
         }
 
 
-        Log.e("TAG","order.eval.server=>"+order.eval.server);
+        Log.e("TAG","order.eval.server=>"+(order.eval == null ? null : order.eval.server));
         holder.ll_comment.setVisibility(View.GONE);
 
 

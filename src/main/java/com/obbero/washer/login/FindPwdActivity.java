@@ -22,7 +22,6 @@ public class FindPwdActivity extends UnityActivity implements View.OnFocusChange
 
     private EditText et_phone,et_code,et_pwd,et_rePwd;
     private TextView tv_getCode,tv_submit;
-    private String code;
 
     @Override
     protected void setContentAndTitleId() {
@@ -83,18 +82,15 @@ public class FindPwdActivity extends UnityActivity implements View.OnFocusChange
                 if(cancel){
                     ToastUtil.makeShortText(this,"请按要求填写注册信息");
                 }else{
-                    if(et_code.getText().toString().equals(code)){
-                        map = new HashMap<>();
-                        map.put("iphone",et_phone.getText().toString());
-                        map.put("password",et_pwd.getText().toString());
-                        map.put("rpassword", et_rePwd.getText().toString());
-                        map.put("code",et_code.getText().toString());
-                        map.put("type","6");
+                    // The server checks the code: the reply to sendCode does not carry it.
+                    map = new HashMap<>();
+                    map.put("iphone",et_phone.getText().toString());
+                    map.put("password",et_pwd.getText().toString());
+                    map.put("rpassword", et_rePwd.getText().toString());
+                    map.put("code",et_code.getText().toString());
+                    map.put("type","6");
 
-                        HttpMethodUtil.changePword(this, this, map);
-                    }else{
-                        ToastUtil.makeShortText(this,"验证码错误");
-                    }
+                    HttpMethodUtil.changePword(this, this, map);
                 }
 
                 break;
@@ -119,9 +115,7 @@ public class FindPwdActivity extends UnityActivity implements View.OnFocusChange
                 break;
             // verification code sent
             case 10005:
-                if(bean.state == 1){
-                    code = bean.code;
-                }else{
+                if(bean.state != 1){
                     ToastUtil.makeShortText(this,bean.message);
                 }
                 break;

@@ -223,6 +223,10 @@ public class UploadPhotoActivity extends UnityActivity implements MyClicker, Vie
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 2:
+                // A cancelled capture leaves the file of an earlier photo at Utils.path.
+                if (resultCode == 0) {
+                    break;
+                }
                 String path1;
                 try {
                     path1 = Utils.revitionImageSize(Utils.path, UploadPhotoActivity.this);
@@ -241,6 +245,7 @@ public class UploadPhotoActivity extends UnityActivity implements MyClicker, Vie
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ToastUtil.makeShortText(this, "照片读取失败");
                 }
                 break;
         }

@@ -94,6 +94,7 @@ public class WashCarActivity extends UnityActivity implements View.OnClickListen
     private double toLongitude;
     private double toLatitude;
     private String phone;
+    private String site;
     private TextView tv_arrived;
 
     //定位结果回调
@@ -101,8 +102,8 @@ public class WashCarActivity extends UnityActivity implements View.OnClickListen
         @Override
         public void onReceiveLocation(BDLocation location) {
             // Every fix that is not a server error triggers a new wash request and re-centres the
-            // map. The listener stays registered until a reverse geocode succeeds, so several
-            // fixes can repeat these steps.
+            // map. The listener stays registered until a reverse geocode succeeds or the screen
+            // is destroyed, so several fixes can repeat these steps.
             Log.e("TAG", "location=>" + BDLocation.TypeServerError);
 
             // Null results and TypeServerError fixes are ignored, so the last good coordinates are
@@ -199,8 +200,8 @@ public class WashCarActivity extends UnityActivity implements View.OnClickListen
             //反地理编码回调
             @Override
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
-                // Location updates stop only after an address is resolved. A failed lookup leaves
-                // updates running, so the next fix tries again.
+                // Location updates stop once an address is resolved (or at onDestroy). A failed
+                // lookup leaves updates running, so the next fix tries again.
                 if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
                     address = result.getAddress();
                     location_me.setText(address);
@@ -236,9 +237,9 @@ public class WashCarActivity extends UnityActivity implements View.OnClickListen
         // BNRoutePlanNode takes longitude before latitude. Before the first fix, the start
         // coordinates are 0 and the name is null.
         sNode = new BNRoutePlanNode(mCurrentLongitude, mCurrentLatitude, address, null, coType);
-        // income is replaced by every parsed response, so the destination name comes from the
-        // latest response, not necessarily from request code 10011.
-        eNode = new BNRoutePlanNode(toLongitude, toLatitude, income.list.site, null, coType);
+        // The destination name is the one kept from the last successful 10011 response; before it,
+        // the end coordinates are 0 and the name is null.
+        eNode = new BNRoutePlanNode(toLongitude, toLatitude, site, null, coType);
 
         if (sNode != null && eNode != null) {
             List<BNRoutePlanNode> list = new ArrayList<BNRoutePlanNode>();
@@ -300,6 +301,7 @@ public class WashCarActivity extends UnityActivity implements View.OnClickListen
                     toLatitude = Double.parseDouble(income.list.latitude);
                     toLongitude = Double.parseDouble(income.list.Longitude);
                     phone = income.list.iphone;
+                    site = income.list.site;
                     //设置起点和终点
                     PlanNode stNode = PlanNode.withLocation(new LatLng(mCurrentLatitude, mCurrentLongitude));
                     PlanNode enNode = PlanNode.withLocation(new LatLng(toLatitude, toLongitude));
@@ -466,6 +468,16 @@ public class WashCarActivity extends UnityActivity implements View.OnClickListen
         public BitmapDescriptor getTerminalMarker() {
             return BitmapDescriptorFactory.fromResource(R.mipmap.rating_p);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Stops the location updates that a resolved address has not stopped yet, and lets go of
+        // this screen, which the static activityList would keep alive.
+        locationService.unregisterListener(mListener);
+        locationService.stop();
+        activityList.remove(this);
+        super.onDestroy();
     }
 
     /**

@@ -213,9 +213,12 @@ public class WashingActivity extends UnityActivity implements View.OnClickListen
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 2:// 拍照返回
+			// A cancelled capture (result 0, RESULT_CANCELED) leaves the file of an earlier photo
+			// at Utils.path: nothing is resized, put into the gallery or scanned.
+			if (resultCode == 0) {
+				break;
+			}
 			try {
-				// The gallery insert and scan broadcast run before the resultCode check, so they
-				// also run when the result is 0 (RESULT_CANCELED).
 				String path1 = Utils.revitionImageSize(Utils.path, this);
 				Bitmap mBitmap = BitmapFactory.decodeFile(path1.toString());
 				MediaStore.Images.Media.insertImage(getContentResolver(), mBitmap, "", "");
@@ -235,6 +238,7 @@ public class WashingActivity extends UnityActivity implements View.OnClickListen
 				}
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				ToastUtil.makeShortText(this, "照片读取失败");
 			}
 			break;
 		default:

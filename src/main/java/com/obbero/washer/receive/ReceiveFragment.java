@@ -48,10 +48,14 @@ public class ReceiveFragment extends BaseFragment implements MyClicker, SwipeRef
 	private List<UserBean.Income> list;
 	private LinearLayoutManager linearLayoutManager;
 	/**
-	 * Row last acted on. The grab and ignore replies remove the row at this index, so it must
-	 * still point at that order when the reply arrives.
+	 * Row last acted on, when the grab or ignore request is sent.
 	 */
 	private int position;
+	/**
+	 * Order last acted on. The grab and ignore replies remove its row, wherever a list reload that
+	 * came in between has put it.
+	 */
+	private String carindentId;
 	private LocationService locationService;
 	private GeoCoder geoCoder;
 	private String servername;
@@ -128,7 +132,7 @@ public class ReceiveFragment extends BaseFragment implements MyClicker, SwipeRef
 			dismissWaitDialog();
 			UserBean.UserIncome income = GsonUtil.GsonToBean(data, UserBean.UserIncome.class);
 			if (income.state == 1) {// 成功
-				list.remove(position);
+				removeActedOrder();
 				adapter.notifyDataSetChanged();
 				ToastUtil.makeShortText(getActivity(), income.message);
 				MainActivity.instance.tabMenu.setNowChecked(1);// 跳到待完成
@@ -159,7 +163,7 @@ public class ReceiveFragment extends BaseFragment implements MyClicker, SwipeRef
 			UserBean.User user1 = GsonUtil.GsonToBean(data, UserBean.User.class);
 			if (user1.state == 1) {
 				ToastUtil.makeShortText(getActivity(), "已忽略该订单");
-				list.remove(position);// 删除该订单再更新
+				removeActedOrder();// 删除该订单再更新
 				adapter.notifyDataSetChanged();
 			} else {
 				ToastUtil.makeShortText(getActivity(), user1.message);
@@ -174,6 +178,7 @@ public class ReceiveFragment extends BaseFragment implements MyClicker, SwipeRef
 	public void myClick(View view, int type) {
 		// The adapter must set each clicked view's tag to its Integer row index.
 		position = (int) view.getTag();
+		carindentId = list.get(position).carindentId;
 		showWaitDialog();
 		switch (type) {
 		case 0:// 忽略该订单
@@ -192,6 +197,18 @@ public class ReceiveFragment extends BaseFragment implements MyClicker, SwipeRef
 			break;
 		default:
 			break;
+		}
+	}
+
+	/**
+	 * Removes the row of the order last acted on, if the list still shows it.
+	 */
+	private void removeActedOrder() {
+		for (int i = 0; i < list.size(); i++) {
+			if (list.get(i).carindentId.equals(carindentId)) {
+				list.remove(i);
+				return;
+			}
 		}
 	}
 

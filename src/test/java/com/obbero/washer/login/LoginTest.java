@@ -100,12 +100,14 @@ public class LoginTest {
         TextView getCode = find.findViewById(R.id.tv_getCode);
         idleUntilAnswered();
         assertTrue(getCode.getText().toString().endsWith("秒后可重发"));
+        // the code reaches the phone only: the reply does not hold it, the server checks it
+        assertFalse(post("login/sendCode", "iphone", PHONE).contains(SERVER.codeFor(PHONE)));
         String code = SERVER.codeFor(PHONE);
         type(find, R.id.et_code, code.equals("000000") ? "111111" : "000000");
         type(find, R.id.et_pwd, "654321");
         type(find, R.id.et_rePwd, "654321");
         click(find, R.id.tv_submit);
-        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        idleUntilToast("验证码错误");
         type(find, R.id.et_code, code);
         type(find, R.id.et_rePwd, "654320");
         click(find, R.id.tv_submit);

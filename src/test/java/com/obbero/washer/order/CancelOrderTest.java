@@ -40,6 +40,7 @@ public class CancelOrderTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         ListView list = fragment.getView().findViewById(R.id.lv_receive_order);
         View row = list.getAdapter().getView(0, null, list);
+        assertEquals(2, list.getAdapter().getView(2, null, list).findViewById(R.id.iv_delete).getTag());
         for (int answer : new int[] {R.id.tv_cancel, R.id.tv_confirm}) {
             row.findViewById(R.id.iv_delete).performClick();
             ShadowActivity.IntentForResult asked = shadowOf(host).getNextStartedActivityForResult();

@@ -34,6 +34,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.obbero.utils.Utils;
 import com.obbero.washer.MainActivity;
+import com.obbero.washer.MyApplication;
 import com.obbero.washer.R;
 import com.obbero.washer.photo.Bimp;
 import com.obbero.washer.photo.TestPicActivity;
@@ -42,9 +43,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -197,6 +200,27 @@ public class WashTest {
         click(wash, R.id.tv_nav);
         idleUntil(() -> true);
         assertNull(shadowOf(wash).getNextStartedActivity());
+        // a failed arrive reply leaves navigation working
+        post("xlogin/wash_out", "assoc_token", MyApplication.getUserinfobean().getAssoc_token());
+        click(wash, R.id.tv_arrived);
+        idleUntilToast("登录已失效，请重新登录");
+        click(wash, R.id.tv_nav);
+        idleUntil(() -> true);
+        assertNull(shadowOf(wash).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingBeforeTheAddressStopsLocationAndLetsTheScreenGo() throws Exception {
+        MainActivity main = orders();
+        ShadowLocationManager gps = shadowOf(main.getSystemService(LocationManager.class));
+        int others = gps.getLocationUpdateListeners().size();
+        OrdersTest.list(main, ReceiveOrderFragment.class).findViewById(R.id.tv_go_wach).performClick();
+        ActivityController<WashCarActivity> wash =
+                Robolectric.buildActivity(WashCarActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        assertEquals(others + 1, gps.getLocationUpdateListeners().size());
+        wash.pause().stop().destroy();
+        assertEquals(others, gps.getLocationUpdateListeners().size());
+        assertFalse(WashCarActivity.activityList.contains(wash.get()));
     }
 
     @Test
