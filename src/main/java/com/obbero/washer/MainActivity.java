@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.baidu.mapapi.SDKInitializer;
 import com.obbero.http.HttpMethodUtil;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.utils.GsonUtil;
 import com.obbero.utils.StringUtil;
 import com.obbero.utils.ToastUtil;
@@ -99,7 +100,7 @@ public class MainActivity extends UnityActivity implements OnTabMenuClickListene
 		switch (methodId) {
 		// Shows the count from the response on the order tab badge when state is 1, and hides the
 		// badge for any other state.
-		case 10017:
+		case HttpStaticApi.HTTP_POINT:
 			UserBean number = GsonUtil.GsonToBean(json, UserBean.class);
 			if (number.state == 1) {
 				tabMenu.menuBeans.get(1).tv_red_boll.setVisibility(View.VISIBLE);

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obbero.http.HttpMethodUtil;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.utils.GsonUtil;
 import com.obbero.utils.StringUtil;
 import com.obbero.utils.ToastUtil;
@@ -105,7 +106,7 @@ public class FindPwdActivity extends UnityActivity implements View.OnFocusChange
 
         switch (method){
             // password changed
-            case 10002:
+            case HttpStaticApi.HTTP_CHANGEPWORD:
                 if(bean.state == 1){
                     ToastUtil.makeLongText(this,"修改成功");
                     finish();
@@ -114,7 +115,7 @@ public class FindPwdActivity extends UnityActivity implements View.OnFocusChange
                 }
                 break;
             // verification code sent
-            case 10005:
+            case HttpStaticApi.HTTP_SENDCODE:
                 if(bean.state != 1){
                     ToastUtil.makeShortText(this,bean.message);
                 }

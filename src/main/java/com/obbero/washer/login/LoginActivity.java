@@ -11,6 +11,7 @@ import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
 import com.obbero.http.HttpMethodUtil;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.utils.GsonUtil;
 import com.obbero.utils.StringUtil;
 import com.obbero.utils.ToastUtil;
@@ -111,7 +112,7 @@ public class LoginActivity extends UnityActivity implements Titlebar.OnNormalTit
 
         switch (method){
             // login
-            case 10001:
+            case HttpStaticApi.HTTP_LOGIN:
                 UserBean userBean = GsonUtil.GsonToBean(data,UserBean.class);
                 if(userBean.state == 1){
                     dismissWaitDialog();

@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.obbero.http.HttpMethodUtil;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.utils.GsonUtil;
 import com.obbero.washer.R;
 import com.obbero.washer.UnityActivity;
@@ -64,7 +65,7 @@ public class BillActivity extends UnityActivity implements Titlebar.OnNormalTitl
     public void backSuccessHttp(String data, int method) {
         super.backSuccessHttp(data, method);
         switch (method){
-            case 10005:
+            case HttpStaticApi.HTTP_WASH_DETAILS:
                 UserBean.User user = GsonUtil.GsonToBean(data, UserBean.User.class);
                 if (user.state==1){
                     list.clear();

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obbero.http.HttpMethodUtil;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.utils.GsonUtil;
 import com.obbero.utils.ToastUtil;
 import com.obbero.washer.R;
@@ -51,7 +52,7 @@ public class BillDetailsActivity extends UnityActivity implements Titlebar.OnNor
     public void backSuccessHttp(String data, int method) {
         super.backSuccessHttp(data, method);
         switch (method){
-            case 10006:
+            case HttpStaticApi.HTTP_LOOK_DETAILS:
                 UserBean.UserIncome income = GsonUtil.GsonToBean(data, UserBean.UserIncome.class);
                 if (income.state ==1){
                     tv_price.setText("+"+income.list.price+"元");

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.BitmapUtils;
 import com.obbero.customview.CircleImageView;
 import com.obbero.http.HttpMethodUtil;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.UrlConfig;
 import com.obbero.utils.GsonUtil;
 import com.obbero.utils.ToastUtil;
@@ -76,7 +77,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
     public void backSuccessHttp(String data, int method) {
         super.backSuccessHttp(data, method);
         switch (method){
-            case 10003:
+            case HttpStaticApi.HTTP_INDEX:
                 UserBean.UserIncome userBean = GsonUtil.GsonToBean(data, UserBean.UserIncome.class);
                 if (userBean.state ==1){
                     user =userBean.list;

@@ -20,6 +20,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.obbero.customview.CircleImageView;
 import com.obbero.http.HttpMethodUtil;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.UrlConfig;
 import com.obbero.utils.BossCircleHelper;
 import com.obbero.utils.GsonUtil;
@@ -132,7 +133,7 @@ public class MyInfoActivity extends UnityActivity implements View.OnClickListene
     public void backSuccessHttp(String data, int method) {
         super.backSuccessHttp(data, method);
         switch (method){
-            case 10042:
+            case HttpStaticApi.HTTP_OUT:
                 dismissWaitDialog();
                 UserBean.UserIncome userBean = GsonUtil.GsonToBean(data, UserBean.UserIncome.class);
                 if (userBean.state!=0){

@@ -5,6 +5,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obbero.http.HttpMethodUtil;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.utils.GsonUtil;
 import com.obbero.utils.StringUtil;
 import com.obbero.utils.ToastUtil;
@@ -66,7 +67,7 @@ public class NameActivity extends UnityActivity implements Titlebar.OnNormalTitl
     public void backSuccessHttp(String data, int method) {
         super.backSuccessHttp(data, method);
         switch (method) {
-            case 10004:
+            case HttpStaticApi.HTTP_NAME:
                 UserBean userBean = GsonUtil.GsonToBean(data, UserBean.class);
                 if (userBean.state==1){
                     application.getUserinfobean().setUsername(userBean.list.username);

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obbero.http.HttpMethodUtil;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.utils.GsonUtil;
 import com.obbero.washer.BaseFragment;
 import com.obbero.washer.R;
@@ -100,14 +101,14 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
 
 
     /**
-     * Code 10017 is handled as the badge count. State 1 shows list.num, state 0 hides the badge,
+     * Code HTTP_POINT is handled as the badge count. State 1 shows list.num, state 0 hides the badge,
      * and any other state leaves it as it was.
      */
     @Override
     public void backSuccessHttp(String data, int method) {
         super.backSuccessHttp(data, method);
         switch (method) {
-            case 10017:
+            case HttpStaticApi.HTTP_POINT:
                 UserBean number = GsonUtil.GsonToBean(data, UserBean.class);
                 if (number.state == 1) {
                     tv_receive_num.setVisibility(View.VISIBLE);

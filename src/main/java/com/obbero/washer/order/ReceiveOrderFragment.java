@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.obbero.http.HttpMethodUtil;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.utils.GsonUtil;
 import com.obbero.utils.ToastUtil;
 import com.obbero.washer.BaseFragment;
@@ -141,7 +142,7 @@ public class ReceiveOrderFragment extends BaseFragment implements MyClicker, Swi
             // Reply for the order list. State 1 replaces the rows with list.left, state 0 empties
             // the list and tells the user no orders were taken, and state -1 keeps the old rows
             // and shows the server message.
-            case 10008:
+            case HttpStaticApi.HTTP_ALL_CARINDENT:
                 UserBean.UserIncome income = GsonUtil.GsonToBean(data, UserBean.UserIncome.class);
                 if (income.state == 1) {
                     list.clear();

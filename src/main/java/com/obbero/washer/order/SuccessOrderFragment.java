@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.obbero.http.HttpMethodUtil;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.utils.GsonUtil;
 import com.obbero.washer.BaseFragment;
 import com.obbero.washer.MyClicker;
@@ -56,7 +57,7 @@ public class SuccessOrderFragment extends BaseFragment implements MyClicker, Swi
         refreshLayout.setProgressViewOffset(false, 0,
                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                         24, getResources().getDisplayMetrics()));
-        // The spinner starts on and is turned off by any 10013 reply, whatever its state.
+        // The spinner starts on and is turned off by any HTTP_FINISH reply, whatever its state.
         refreshLayout.setRefreshing(true);
     }
 
@@ -125,7 +126,7 @@ public class SuccessOrderFragment extends BaseFragment implements MyClicker, Swi
         switch (method) {
             // Only state 1 replaces the rows with list.finish. Any other state keeps the previous
             // rows and just stops the spinner.
-            case 10013:
+            case HttpStaticApi.HTTP_FINISH:
                 UserBean.UserIncome income = GsonUtil.GsonToBean(data, UserBean.UserIncome.class);
                 if (income.state == 1) {
                     list.clear();

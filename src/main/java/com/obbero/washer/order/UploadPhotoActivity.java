@@ -30,6 +30,7 @@ import com.obbero.washer.MyClicker;
 import com.obbero.washer.R;
 import com.obbero.washer.UnityActivity;
 import com.obbero.washer.adapter.PublishAdapter;
+import com.obbero.washer.bean.KeyBean;
 import com.obbero.washer.bean.UserBean;
 import com.obbero.washer.photo.Bimp;
 import com.obbero.washer.photo.TestPicActivity;
@@ -207,8 +208,7 @@ public class UploadPhotoActivity extends UnityActivity implements MyClicker, Vie
                 Intent intent = Utils.photo(UploadPhotoActivity.this);
                 // Without an SD card the camera is not started and the dialog stays open.
                 if (Utils.hasSDCard()) {
-                    // Request code 2 is the one onActivityResult handles.
-                    startActivityForResult(intent, 2);
+                    startActivityForResult(intent, KeyBean.SELECT_CAMER);
                     dialog.cancel();
                 }
             }
@@ -222,9 +222,9 @@ public class UploadPhotoActivity extends UnityActivity implements MyClicker, Vie
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 2:
+            case KeyBean.SELECT_CAMER:
                 // A cancelled capture leaves the file of an earlier photo at Utils.path.
-                if (resultCode == 0) {
+                if (resultCode == RESULT_CANCELED) {
                     break;
                 }
                 String path1;
@@ -237,9 +237,9 @@ public class UploadPhotoActivity extends UnityActivity implements MyClicker, Vie
                             localUri);
                     sendBroadcast(localIntent);
                     Log.e("TAG","localUri=>"+localUri);
-                    // RESULT_CANCELED is 0, so a cancelled capture never adds a path. The onResume
-                    // that follows then copies the new path into list.
-                    if (resultCode != 0) {
+                    // A cancelled capture never adds a path. The onResume that follows then copies
+                    // the new path into list.
+                    if (resultCode != RESULT_CANCELED) {
                         Bimp.drr.add(path1);
                     }
 

@@ -44,6 +44,7 @@ import com.baidu.navisdk.adapter.BNRoutePlanNode;
 import com.baidu.navisdk.adapter.BaiduNaviManager;
 import com.obbero.baidulocation.LocationService;
 import com.obbero.http.HttpMethodUtil;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.utils.GsonUtil;
 import com.obbero.utils.ToastUtil;
 import com.obbero.washer.R;
@@ -237,7 +238,7 @@ public class WashCarActivity extends UnityActivity implements View.OnClickListen
         // BNRoutePlanNode takes longitude before latitude. Before the first fix, the start
         // coordinates are 0 and the name is null.
         sNode = new BNRoutePlanNode(mCurrentLongitude, mCurrentLatitude, address, null, coType);
-        // The destination name is the one kept from the last successful 10011 response; before it,
+        // The destination name is the one kept from the last successful HTTP_WASH response; before it,
         // the end coordinates are 0 and the name is null.
         eNode = new BNRoutePlanNode(toLongitude, toLatitude, site, null, coType);
 
@@ -291,7 +292,7 @@ public class WashCarActivity extends UnityActivity implements View.OnClickListen
         income = GsonUtil.GsonToBean(json, UserBean.UserIncome.class);
         switch (requestCode){
 
-            case 10011:
+            case HttpStaticApi.HTTP_WASH:
                 if (income.state == 1) {
                     tv_target_address.setText(income.list.site);
 
@@ -313,12 +314,12 @@ public class WashCarActivity extends UnityActivity implements View.OnClickListen
                     mSearch.setOnGetRoutePlanResultListener(this);
                 }
                 break;
-            case 10012:
+            case HttpStaticApi.HTTP_ARRIVE:
                 // This closes the wait dialog opened by the arrived button.
                 dismissWaitDialog();
                 if (income.state == 1){
                     Intent intent = new Intent(this, UploadPhotoActivity.class);
-                    // carindentId here comes from the earlier 10011 response and stays null if
+                    // carindentId here comes from the earlier HTTP_WASH response and stays null if
                     // that response did not succeed.
                     intent.putExtra("carindentId",carindentId);
                     startActivity(intent);
@@ -343,7 +344,7 @@ public class WashCarActivity extends UnityActivity implements View.OnClickListen
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
                 // On API 23 and later, the tap does nothing when CALL_PHONE has not been granted.
                 // No permission prompt is shown.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     int checkPermission = checkSelfPermission(Manifest.permission.CALL_PHONE);
                     if (checkPermission != PackageManager.PERMISSION_GRANTED) {
                         return;

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
@@ -30,6 +31,7 @@ import com.obbero.utils.Utils;
 import com.obbero.washer.MainActivity;
 import com.obbero.washer.R;
 import com.obbero.washer.UnityActivity;
+import com.obbero.washer.bean.KeyBean;
 import com.obbero.washer.bean.UserBean;
 import com.obbero.washer.photo.Bimp;
 import com.obbero.washer.photo.TestPicActivity;
@@ -156,7 +158,7 @@ public class WashingActivity extends UnityActivity implements View.OnClickListen
 	/**
 	 * The AlertDialog.Builder(Context, int) constructor with a theme needs API 11.
 	 */
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void showChoosePhotoDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.dialog);
 		dialog = builder.create();
@@ -182,7 +184,7 @@ public class WashingActivity extends UnityActivity implements View.OnClickListen
 				Intent intent = Utils.photo(WashingActivity.this);
 				// Without an SD card the camera is not started and the dialog stays open.
 				if (Utils.hasSDCard()) {
-					startActivityForResult(intent, 2);
+					startActivityForResult(intent, KeyBean.SELECT_CAMER);
 					dialog.cancel();
 				}
 			}
@@ -212,10 +214,10 @@ public class WashingActivity extends UnityActivity implements View.OnClickListen
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 2:// 拍照返回
-			// A cancelled capture (result 0, RESULT_CANCELED) leaves the file of an earlier photo
-			// at Utils.path: nothing is resized, put into the gallery or scanned.
-			if (resultCode == 0) {
+		case KeyBean.SELECT_CAMER:// 拍照返回
+			// A cancelled capture leaves the file of an earlier photo at Utils.path: nothing is
+			// resized, put into the gallery or scanned.
+			if (resultCode == RESULT_CANCELED) {
 				break;
 			}
 			try {
@@ -225,7 +227,7 @@ public class WashingActivity extends UnityActivity implements View.OnClickListen
 				Uri localUri = Uri.fromFile(new File(path1));
 				Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, localUri);
 				this.sendBroadcast(localIntent);
-				if (resultCode != 0) {
+				if (resultCode != RESULT_CANCELED) {
 					if (tag == 10) {
 						frontPath = path1;
 						// The stored path is the revised file, while the preview loads the file at

@@ -25,6 +25,7 @@ import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.obbero.baidulocation.LocationService;
 import com.obbero.http.HttpMethodUtil;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.utils.GsonUtil;
 import com.obbero.utils.ToastUtil;
 import com.obbero.washer.BaseFragment;
@@ -63,9 +64,9 @@ public class ReceiveFragment extends BaseFragment implements MyClicker, SwipeRef
 	private double mCurrentLongitude;
 	private BDLocationListener mListener = new BDLocationListener() {
 		public void onReceiveLocation(BDLocation location) {
-			// Fixes with location type 167 are skipped. Each accepted fix starts a reverse
+			// Fixes with location type TypeServerError are skipped. Each accepted fix starts a reverse
 			// geocode, and that leads to a location upload.
-			if (location != null && location.getLocType() != 167) {
+			if (location != null && location.getLocType() != BDLocation.TypeServerError) {
 				mCurrentLatitude = location.getLatitude();
 				mCurrentLongitude = location.getLongitude();
 				reverseGeoCode(new LatLng(mCurrentLatitude, mCurrentLongitude));
@@ -94,7 +95,7 @@ public class ReceiveFragment extends BaseFragment implements MyClicker, SwipeRef
 		rv_receive.setLayoutManager(linearLayoutManager);
 		refreshLayout.setOnRefreshListener(this);
 		refreshLayout.setProgressViewOffset(false, 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, getResources().getDisplayMetrics()));
-		// The spinner shows until the first list reply. The 10015 handler stops it on either
+		// The spinner shows until the first list reply. The HTTP_CARINDENT handler stops it on either
 		// outcome.
 		refreshLayout.setRefreshing(true);
 	}
@@ -128,7 +129,7 @@ public class ReceiveFragment extends BaseFragment implements MyClicker, SwipeRef
 		switch (method) {
 		// On success the row is dropped, the tab switches to index 1 and a "refresh" broadcast
 		// tells the pending list to reload. On failure the whole list is fetched again.
-		case 10007://抢单
+		case HttpStaticApi.HTTP_INDENT://抢单
 			dismissWaitDialog();
 			UserBean.UserIncome income = GsonUtil.GsonToBean(data, UserBean.UserIncome.class);
 			if (income.state == 1) {// 成功
@@ -143,7 +144,7 @@ public class ReceiveFragment extends BaseFragment implements MyClicker, SwipeRef
 				ToastUtil.makeShortText(getActivity(), income.message);
 			}
 			break;
-		case 10015:// 接单列表
+		case HttpStaticApi.HTTP_CARINDENT:// 接单列表
 			UserBean.User user = GsonUtil.GsonToBean(data, UserBean.User.class);
 			// A state other than 1 empties the list instead of keeping old orders. Both paths stop
 			// the spinner.
@@ -158,7 +159,7 @@ public class ReceiveFragment extends BaseFragment implements MyClicker, SwipeRef
 				refreshLayout.setRefreshing(false);
 			}
 			break;
-		case 10009://忽略该订单
+		case HttpStaticApi.HTTP_DELETE://忽略该订单
 			dismissWaitDialog();
 			UserBean.User user1 = GsonUtil.GsonToBean(data, UserBean.User.class);
 			if (user1.state == 1) {
