@@ -65,7 +65,7 @@ public class PublishAdapter extends BaseAdapter implements View.OnClickListener 
 				holder.iv_addphoto.setVisibility(View.GONE);
 			}
 		} else {
-			bitmapUtils.display(holder.iv_addphoto, (String) list.get(position));
+			bitmapUtils.display(holder.iv_addphoto, list.get(position));
 			holder.iv_delete.setVisibility(View.VISIBLE);
 		}
 		holder.iv_addphoto.setOnClickListener(this);

@@ -52,7 +52,7 @@ public class ReceiveAdapter extends RecyclerView.Adapter implements View.OnClick
 		// Drops the first five characters of the same value shown in full above. For example, a
 		// 16-character value keeps its last 11. The value must be non-null and at least 5
 		// characters long, or substring throws.
-		viewholder.tv_date.setText(order.indentTime_time.substring(5, order.indentTime_time.length()).toString());
+		viewholder.tv_date.setText(order.indentTime_time.substring(5, order.indentTime_time.length()));
 		viewholder.tv_type_order.setText(order.type);
 		viewholder.tv_location.setText(order.site);
 		viewholder.tv_appointment_time.setText(order.time);

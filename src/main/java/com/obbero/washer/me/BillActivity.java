@@ -29,7 +29,7 @@ public class BillActivity extends UnityActivity implements Titlebar.OnNormalTitl
 
     @Override
     protected void dataInit() {
-        setTitle("账单",Integer.valueOf(R.mipmap.to_left),null);
+        setTitle("账单",R.mipmap.to_left,null);
         titleBar.setOnNormalTitleClickListener(this);
         initViews();
         initData();

@@ -28,7 +28,7 @@ public class BillDetailsActivity extends UnityActivity implements Titlebar.OnNor
 
     @Override
     protected void dataInit() {
-        setTitle("订单详情",Integer.valueOf(R.mipmap.to_left),null);
+        setTitle("订单详情",R.mipmap.to_left,null);
         initView();
         initData();
     }

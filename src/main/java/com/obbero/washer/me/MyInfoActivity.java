@@ -56,7 +56,7 @@ public class MyInfoActivity extends UnityActivity implements View.OnClickListene
 
     @Override
     protected void dataInit() {
-        setTitle("个人信息",Integer.valueOf(R.mipmap.to_left),null);
+        setTitle("个人信息",R.mipmap.to_left,null);
         titleBar.setOnNormalTitleClickListener(this);
         initViews();
         setListener();

@@ -31,7 +31,7 @@ public class NameActivity extends UnityActivity implements Titlebar.OnNormalTitl
         et_name = (EditText) findViewById(R.id.et_name);
         tv_submit = (TextView) findViewById(R.id.tv_submit);
         tv_submit.setOnClickListener(this);
-        setTitle("修改姓名", Integer.valueOf(R.mipmap.to_left), null);
+        setTitle("修改姓名", R.mipmap.to_left, null);
         titleBar.setOnNormalTitleClickListener(this);
         String name = getIntent().getStringExtra("name");
         et_name.setText(name);
@@ -90,9 +90,8 @@ public class NameActivity extends UnityActivity implements Titlebar.OnNormalTitl
                 // characters outside the single-byte range count as two
                 char[] arr = str.toCharArray();
                 int j = 0;
-                for (char i : arr) {
-                    i = (char) ((i & 0xff00) == 0 ? 1 : 2);
-                    j = j + i;
+                for (char c : arr) {
+                    j += (c & 0xff00) == 0 ? 1 : 2;
                 }
                 if (j < 4) {
                     et_name.setError("姓名最短为4个字符");

@@ -67,8 +67,8 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
 
     private void initView() {
         instance = this;
-        success_line = (View) this.findViewById(R.id.success_line);
-        receive_line = (View) this.findViewById(R.id.receive_line);
+        success_line = this.findViewById(R.id.success_line);
+        receive_line = this.findViewById(R.id.receive_line);
         tv_cancel = (TextView) this.findViewById(R.id.tv_cancel);
         tv_receive = (TextView) this.findViewById(R.id.tv_receive);
         tv_success = (TextView) this.findViewById(R.id.tv_success);

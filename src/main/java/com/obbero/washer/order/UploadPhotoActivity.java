@@ -227,10 +227,9 @@ public class UploadPhotoActivity extends UnityActivity implements MyClicker, Vie
                 if (resultCode == RESULT_CANCELED) {
                     break;
                 }
-                String path1;
                 try {
-                    path1 = Utils.revitionImageSize(Utils.path, UploadPhotoActivity.this);
-                    Bitmap mBitmap = BitmapFactory.decodeFile(path1.toString());
+                    String path1 = Utils.revitionImageSize(Utils.path, UploadPhotoActivity.this);
+                    Bitmap mBitmap = BitmapFactory.decodeFile(path1);
                     MediaStore.Images.Media.insertImage(getContentResolver(), mBitmap, "", "");
                     Uri localUri = Uri.fromFile(new File(path1));
                     Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,

@@ -233,14 +233,12 @@ public class WashCarActivity extends UnityActivity implements View.OnClickListen
      * @param coType 坐标类型
      */
     private void routeplanToNavi(BNRoutePlanNode.CoordinateType coType) {
-        BNRoutePlanNode sNode = null;
-        BNRoutePlanNode eNode = null;
         // BNRoutePlanNode takes longitude before latitude. Before the first fix, the start
         // coordinates are 0 and the name is null.
-        sNode = new BNRoutePlanNode(mCurrentLongitude, mCurrentLatitude, address, null, coType);
-        // The destination name is the one kept from the last successful HTTP_WASH response; before it,
-        // the end coordinates are 0 and the name is null.
-        eNode = new BNRoutePlanNode(toLongitude, toLatitude, site, null, coType);
+        BNRoutePlanNode sNode = new BNRoutePlanNode(mCurrentLongitude, mCurrentLatitude, address, null, coType);
+        // The destination name is the one kept from the last successful HTTP_WASH response;
+        // before it, the end coordinates are 0 and the name is null.
+        BNRoutePlanNode eNode = new BNRoutePlanNode(toLongitude, toLatitude, site, null, coType);
 
         if (sNode != null && eNode != null) {
             List<BNRoutePlanNode> list = new ArrayList<BNRoutePlanNode>();
@@ -271,7 +269,7 @@ public class WashCarActivity extends UnityActivity implements View.OnClickListen
             Intent intent = new Intent(WashCarActivity.this, GuideActivity.class);
             Bundle bundle = new Bundle();
             // The start node goes to GuideActivity as a Serializable extra under ROUTE_PLAN_NODE.
-            bundle.putSerializable(ROUTE_PLAN_NODE, (BNRoutePlanNode) mBNRoutePlanNode);
+            bundle.putSerializable(ROUTE_PLAN_NODE, mBNRoutePlanNode);
             intent.putExtras(bundle);
             Log.e("TAG", "回调");
             startActivity(intent);
@@ -367,8 +365,7 @@ public class WashCarActivity extends UnityActivity implements View.OnClickListen
                 // Any level up to 18 may still grow by one, so the largest level reached is 19.
                 // For example, 18.5 becomes 19.5, and a further tap is refused.
                 if (zoomLevel <= 18){
-                    MapStatusUpdate update3 = MapStatusUpdateFactory.zoomTo(zoomLevel+1);
-                    mBaiduMap.animateMapStatus(update3);
+                    mBaiduMap.animateMapStatus(MapStatusUpdateFactory.zoomTo(zoomLevel+1));
                 }else{
                     Toast.makeText(this, "已经放至最大！", Toast.LENGTH_SHORT).show();
                     return;
@@ -379,8 +376,7 @@ public class WashCarActivity extends UnityActivity implements View.OnClickListen
                 // Only levels above 4 may shrink. For example, 5 becomes 4, and then the next tap
                 // is refused.
                 if (zoomLevel1 > 4) {
-                    MapStatusUpdate update2 = MapStatusUpdateFactory.zoomTo(zoomLevel1-1);
-                    mBaiduMap.animateMapStatus(update2);
+                    mBaiduMap.animateMapStatus(MapStatusUpdateFactory.zoomTo(zoomLevel1-1));
                 }else{
                     Toast.makeText(this, "已经缩至最小！", Toast.LENGTH_SHORT).show();
                     return;
@@ -504,10 +500,9 @@ public class WashCarActivity extends UnityActivity implements View.OnClickListen
      */
     private boolean initDirs() {
         // Returns false when external storage is not mounted or creating the folder throws.
-        boolean flag = false;
         mSDCardPath = getSdcardDir();
         if (mSDCardPath == null) {
-            return flag;
+            return false;
         }
         File f = new File(mSDCardPath, APP_FOLDER_NAME);
         if (!f.exists()) {
@@ -515,11 +510,10 @@ public class WashCarActivity extends UnityActivity implements View.OnClickListen
                 f.mkdir();
             } catch (Exception e) {
                 e.printStackTrace();
-                return flag;
+                return false;
             }
         }
-        flag = true;
-        return flag;
+        return true;
     }
 
     private String getSdcardDir() {

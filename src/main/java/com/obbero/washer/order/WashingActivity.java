@@ -165,7 +165,7 @@ public class WashingActivity extends UnityActivity implements View.OnClickListen
 		Window window = dialog.getWindow();
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
-		View adView = (View) getLayoutInflater().inflate(R.layout.dialog_uploadphoto, null);
+		View adView = getLayoutInflater().inflate(R.layout.dialog_uploadphoto, null);
 
 		RelativeLayout rl_album = (RelativeLayout) adView.findViewById(R.id.rl_album);
 		rl_album.setOnClickListener(new View.OnClickListener() {
@@ -222,7 +222,7 @@ public class WashingActivity extends UnityActivity implements View.OnClickListen
 			}
 			try {
 				String path1 = Utils.revitionImageSize(Utils.path, this);
-				Bitmap mBitmap = BitmapFactory.decodeFile(path1.toString());
+				Bitmap mBitmap = BitmapFactory.decodeFile(path1);
 				MediaStore.Images.Media.insertImage(getContentResolver(), mBitmap, "", "");
 				Uri localUri = Uri.fromFile(new File(path1));
 				Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, localUri);
