@@ -41,7 +41,7 @@ import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** The main screen and taking orders (issue 4). */
+/** The main screen and taking orders. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
     private static final String W2 = "fedcba9876543210fedcba9876543210";
