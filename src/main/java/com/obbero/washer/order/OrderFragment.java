@@ -101,8 +101,8 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
 
 
     /**
-     * Code HTTP_POINT is handled as the badge count. State 1 shows list.num, state 0 hides the badge,
-     * and any other state leaves it as it was.
+     * Code HTTP_POINT is handled as the badge count. State 1 shows list.num, state 0 hides the
+     * badge, and any other state leaves it as it was.
      */
     @Override
     public void backSuccessHttp(String data, int method) {

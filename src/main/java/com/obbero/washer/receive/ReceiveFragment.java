@@ -64,8 +64,8 @@ public class ReceiveFragment extends BaseFragment implements MyClicker, SwipeRef
 	private double mCurrentLongitude;
 	private BDLocationListener mListener = new BDLocationListener() {
 		public void onReceiveLocation(BDLocation location) {
-			// Fixes with location type TypeServerError are skipped. Each accepted fix starts a reverse
-			// geocode, and that leads to a location upload.
+			// Fixes with location type TypeServerError are skipped. Each accepted fix starts a
+			// reverse geocode, and that leads to a location upload.
 			if (location != null && location.getLocType() != BDLocation.TypeServerError) {
 				mCurrentLatitude = location.getLatitude();
 				mCurrentLongitude = location.getLongitude();
@@ -95,8 +95,8 @@ public class ReceiveFragment extends BaseFragment implements MyClicker, SwipeRef
 		rv_receive.setLayoutManager(linearLayoutManager);
 		refreshLayout.setOnRefreshListener(this);
 		refreshLayout.setProgressViewOffset(false, 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, getResources().getDisplayMetrics()));
-		// The spinner shows until the first list reply. The HTTP_CARINDENT handler stops it on either
-		// outcome.
+		// The spinner shows until the first list reply. The HTTP_CARINDENT handler stops it on
+		// either outcome.
 		refreshLayout.setRefreshing(true);
 	}
 
